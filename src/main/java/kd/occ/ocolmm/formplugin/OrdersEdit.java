@@ -425,15 +425,15 @@ public class OrdersEdit extends AbstractBillPlugIn implements BeforeF7SelectList
 		}
 	}
 	/**
-	 * Looks up the member price by the mall's channel, matched as customer, and by the item. The
-	 * result is zero when no mall is chosen.
+	 * Looks up the member price of the item's sale content for the mall's channel. The result is
+	 * zero when no mall is chosen.
 	 */
 	public BigDecimal getItemMemberPrice(int index,long itemID){
 		BigDecimal memberprice = BigDecimal.ZERO;
 		if (getModel().getValue(SALESMALL)!=null){
 			long channelid = ((DynamicObject)getModel().getValue(SALESMALL)).getLong("channelid.id");
-			QFilter filter = new QFilter("customer.id", "=",channelid );
-			QFilter filter1 = new QFilter("item.id", "=",itemID );
+			QFilter filter = new QFilter("channelid", "=",channelid );
+			QFilter filter1 = new QFilter("itemid", "=",itemID );
 			QFilter[] filterArr={filter,filter1};
 			DynamicObject dynamicObject = QueryServiceHelper.queryOne("ocolmm_itemsale_content", "memberprice", filterArr);
 			memberprice = dynamicObject.getBigDecimal("memberprice");
