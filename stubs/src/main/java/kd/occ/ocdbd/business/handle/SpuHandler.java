@@ -1,5 +1,5 @@
 // Replacement for the suite's ocdbd SPU handler: the stored SPUs ("ocdbd_spu": itemid, auxptyid, name,
-// number) matching an item and an auxiliary property (0 for none).
+// number) matching an item and an auxiliary property; an SPU without one stores auxptyid 0.
 package kd.occ.ocdbd.business.handle;
 
 import java.util.ArrayList;

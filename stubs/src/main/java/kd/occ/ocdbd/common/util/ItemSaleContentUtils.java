@@ -1,5 +1,5 @@
 // Replacement for the suite's ocdbd item sale content helper: the classification standard applied to the
-// online mall (platform 7), or null.
+// online mall (platform 7, stored "ocdbd_classstandardapply": applyplatform, classstandardid), or null.
 package kd.occ.ocdbd.common.util;
 
 import kd.bos.dataentity.entity.DynamicObject;
