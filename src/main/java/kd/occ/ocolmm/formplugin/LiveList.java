@@ -114,8 +114,8 @@ public class LiveList extends AbstractFormPlugin {
                     // Rows are written by index i, so grid order follows the order of room_info.
                     getModel().setValue(ROOMID,roomItem.getLong("roomid"),i);
                     getModel().setValue(ROOMNAME,roomItem.getString("name"),i);
-                    getModel().setValue(STARTTIME,roomItem.getDate("start_time"),i);
-                    getModel().setValue(ENDTIME,roomItem.getDate("end_time"),i);
+                    getModel().setValue(STARTTIME,new Date(roomItem.getLongValue("start_time")*1000L),i);
+                    getModel().setValue(ENDTIME,new Date(roomItem.getLongValue("end_time")*1000L),i);
                     getModel().setValue(STATUS,livestate,i);
                 }
                 // Refreshes the entry so the values set above are shown.
