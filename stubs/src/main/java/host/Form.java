@@ -164,13 +164,21 @@ public class Form implements IFormView {
         }
     }
 
-    /** Runs an operation; false when a plug-in cancelled it. save/submit/audit/unaudit store the bill. */
+    /**
+     * Runs an operation; false when a plug-in cancelled it. save/submit/audit/unaudit store the bill; one the
+     * metadata's "operations" names as "newentry:<entry>" adds a row at the end of that entry.
+     */
     public boolean operate(String opKey) {
         FormOperate op = new FormOperate(opKey);
         BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(op);
         plugins.forEach(pl -> pl.beforeDoOperation(before));
         if (before.isCancel()) {
             return false;
+        }
+        JSONObject operations = meta.getJSONObject("operations");
+        String type = operations == null ? null : operations.getString(opKey);
+        if (type != null && type.startsWith("newentry:")) {
+            model.createNewEntryRow(type.substring("newentry:".length()));
         }
         Operations.run(opKey, model.getDataEntity(), model.getType().getProperty("billstatus") != null);
         AfterDoOperationEventArgs after = new AfterDoOperationEventArgs(op, opKey, new OperationResult(true));
