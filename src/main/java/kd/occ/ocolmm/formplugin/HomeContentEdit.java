@@ -164,7 +164,8 @@ public class HomeContentEdit extends AbstractBillPlugIn implements BeforeF7Selec
         	String terminalTypeNoComma = terminaltype.replace(",","");
         	if(channel != null && StringUtils.isNotBlank(terminalTypeNoComma)) {
         		long channelid = Long.parseLong(channel.get("id").toString());
-        		this.buildFilter(channelid,terminaltype);
+        		ListShowParameter showParameter = (ListShowParameter) event.getFormShowParameter();
+        		showParameter.getListFilterParameter().setFilter(this.buildFilter(channelid,terminaltype));
         	}else {
         		event.setCancel(true);
         		this.getView().showMessage("请选择所属渠道和应用端！");
