@@ -175,15 +175,20 @@ public class Form implements IFormView {
         if (before.isCancel()) {
             return false;
         }
+        runHostPart(opKey);
+        AfterDoOperationEventArgs after = new AfterDoOperationEventArgs(op, opKey, new OperationResult(true));
+        plugins.forEach(pl -> pl.afterDoOperation(after));
+        return true;
+    }
+
+    /** The host's own part of an operation, between beforeDoOperation and afterDoOperation. */
+    protected void runHostPart(String opKey) {
         JSONObject operations = meta.getJSONObject("operations");
         String type = operations == null ? null : operations.getString(opKey);
         if (type != null && type.startsWith("newentry:")) {
             model.createNewEntryRow(type.substring("newentry:".length()));
         }
         Operations.run(opKey, model.getDataEntity(), model.getType().getProperty("billstatus") != null);
-        AfterDoOperationEventArgs after = new AfterDoOperationEventArgs(op, opKey, new OperationResult(true));
-        plugins.forEach(pl -> pl.afterDoOperation(after));
-        return true;
     }
 
     /** Opens a field's F7 picker (row -1: the entry's current row); null when a listener cancelled it. */

@@ -11,13 +11,9 @@ import kd.bos.bill.BillShowParameter;
 import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.datamodel.ListSelectedRow;
-import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.control.Control;
-import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.BeforeCreateListDataProviderArgs;
-import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.events.SetFilterEvent;
-import kd.bos.form.operate.FormOperate;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.list.BillList;
 import kd.bos.list.ListShowParameter;
@@ -96,15 +92,9 @@ public class ListForm extends Form {
         Arrays.stream(pks).forEach(pk -> list.getSelectedRows().add(new ListSelectedRow(pk)));
     }
 
-    /** Runs an operation on the selected rows; false when a plug-in cancelled it. */
+    /** An operation on a list runs on its selected rows. */
     @Override
-    public boolean operate(String opKey) {
-        FormOperate op = new FormOperate(opKey);
-        BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(op);
-        plugins.forEach(pl -> pl.beforeDoOperation(before));
-        if (before.isCancel()) {
-            return false;
-        }
+    protected void runHostPart(String opKey) {
         BillList list = getControl("billlistap");
         for (Object pk : list.getSelectedRows().getPrimaryKeyValues()) {
             DynamicObject row = Store.get(parameter.getFormId(), pk);
@@ -112,9 +102,6 @@ public class ListForm extends Form {
                 Operations.run(opKey, row, Meta.type(parameter.getFormId()).getProperty("billstatus") != null);
             }
         }
-        AfterDoOperationEventArgs after = new AfterDoOperationEventArgs(op, opKey, new OperationResult(true));
-        plugins.forEach(pl -> pl.afterDoOperation(after));
-        return true;
     }
 
     /** Opens a bill from the list (a new one when pk is null): beforeShowBill, then the bill form. */
