@@ -57,6 +57,7 @@ public class ListForm extends Form {
             }
         }
         list.filters.addAll(setFilter.getQFilters());
+        list.filters.addAll(setFilter.getCustomQFilters());
         for (AbstractFormPlugin pl : list.plugins) {
             if (pl instanceof AbstractListPlugin) {
                 ((AbstractListPlugin) pl).beforeCreateListDataProvider(provider);
