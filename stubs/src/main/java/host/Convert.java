@@ -58,7 +58,7 @@ public final class Convert {
             set.add(new ExtendedDataEntity(bill));
         }
         for (String className : Meta.list(rule, "plugins")) {
-            AbstractConvertPlugIn plugin = create(className);
+            AbstractConvertPlugIn plugin = Meta.plugin(className);
             plugin.afterConvert(new AfterConvertEventArgs(set, type.getProperties()));
         }
         targets.forEach(Store::save);
@@ -79,7 +79,7 @@ public final class Convert {
             BillEntityType srcType = new BillEntityType(source);
             List<AbstractWriteBackPlugIn> plugins = new ArrayList<>();
             for (String className : Meta.list(rule, "plugins")) {
-                AbstractWriteBackPlugIn plugin = create(className);
+                AbstractWriteBackPlugIn plugin = Meta.plugin(className);
                 plugin.setOpType(opKey);
                 plugins.add(plugin);
             }
@@ -100,15 +100,6 @@ public final class Convert {
             sources.values().forEach(Store::save);
             DynamicObject[] srcs = sources.values().toArray(new DynamicObject[0]);
             plugins.forEach(p -> p.afterSaveSourceBill(new AfterSaveSourceBillEventArgs(srcType, srcs)));
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T create(String className) {
-        try {
-            return (T) Class.forName(className).getDeclaredConstructor().newInstance();
-        } catch (ReflectiveOperationException ex) {
-            throw new IllegalStateException("cannot create plug-in " + className, ex);
         }
     }
 }

@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.bill.BillShowParameter;
 import kd.bos.bill.OperationStatus;
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.operate.result.OperationResult;
@@ -82,9 +83,9 @@ public class Form implements IFormView {
     public static Form open(FormShowParameter p) {
         Form form = new Form(p);
         Object pk = p instanceof BillShowParameter ? ((BillShowParameter) p).getPkId() : null;
-        boolean isNew = pk == null || Store.get(p.getFormId(), pk) == null;
-        form.model = new Model(Meta.type(p.getFormId()), isNew ? null : Store.get(p.getFormId(), pk),
-                form.meta.getJSONObject("defaults"), form::firePropertyChanged);
+        DynamicObject stored = pk == null ? null : Store.get(p.getFormId(), pk);
+        boolean isNew = stored == null;
+        form.model = new Model(Meta.type(p.getFormId()), stored, form.meta.getJSONObject("defaults"), form::firePropertyChanged);
         form.createPlugins(Meta.list(form.meta, "plugins"));
         EventObject e = new EventObject(form);
         form.plugins.forEach(pl -> pl.registerListener(e));
@@ -102,13 +103,9 @@ public class Form implements IFormView {
 
     protected void createPlugins(List<String> classNames) {
         for (String className : classNames) {
-            try {
-                AbstractFormPlugin plugin = (AbstractFormPlugin) Class.forName(className).getDeclaredConstructor().newInstance();
-                plugin.setView(this);
-                plugins.add(plugin);
-            } catch (ReflectiveOperationException ex) {
-                throw new IllegalStateException("cannot create plug-in " + className, ex);
-            }
+            AbstractFormPlugin plugin = Meta.plugin(className);
+            plugin.setView(this);
+            plugins.add(plugin);
         }
     }
 
@@ -188,7 +185,7 @@ public class Form implements IFormView {
         if (type != null && type.startsWith("newentry:")) {
             model.createNewEntryRow(type.substring("newentry:".length()));
         }
-        Operations.run(opKey, model.getDataEntity(), model.getType().getProperty("billstatus") != null);
+        Operations.run(opKey, model.getDataEntity());
     }
 
     /** Opens a field's F7 picker (row -1: the entry's current row); null when a listener cancelled it. */

@@ -100,7 +100,7 @@ public class ListForm extends Form {
         for (Object pk : list.getSelectedRows().getPrimaryKeyValues()) {
             DynamicObject row = Store.get(parameter.getFormId(), pk);
             if (row != null) {
-                Operations.run(opKey, row, Meta.type(parameter.getFormId()).getProperty("billstatus") != null);
+                Operations.run(opKey, row);
             }
         }
     }

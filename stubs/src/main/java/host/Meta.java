@@ -55,6 +55,16 @@ public final class Meta {
         return p;
     }
 
+    /** A new instance of a plug-in class named in metadata. */
+    @SuppressWarnings("unchecked")
+    public static <T> T plugin(String className) {
+        try {
+            return (T) Class.forName(className).getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException ex) {
+            throw new IllegalStateException("cannot create plug-in " + className, ex);
+        }
+    }
+
     public static List<String> list(JSONObject meta, String key) {
         List<String> out = new ArrayList<>();
         if (meta.getJSONArray(key) != null) {

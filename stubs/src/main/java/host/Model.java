@@ -161,9 +161,6 @@ public class Model implements IDataModel {
     /** Converts a value to the field's type; an id given to a reference field loads that stored row. */
     public static Object convert(DynamicProperty property, Object value) {
         String t = property == null ? "raw" : property.getFieldType();
-        if (value instanceof DynamicObject && ((DynamicObject) value).getDynamicObjectType().getName().equals("plain")) {
-            value = ((DynamicObject) value).getPkValue();
-        }
         boolean blank = value == null || "".equals(value);
         switch (t) {
             case "raw":

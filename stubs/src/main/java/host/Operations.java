@@ -9,7 +9,7 @@ public final class Operations {
     private Operations() {
     }
 
-    public static void run(String opKey, DynamicObject bill, boolean hasStatus) {
+    public static void run(String opKey, DynamicObject bill) {
         String status;
         switch (opKey) {
             case "save":
@@ -27,7 +27,7 @@ public final class Operations {
             default:
                 return;
         }
-        if (status != null && hasStatus) {
+        if (status != null && bill.getDynamicObjectType().getProperty("billstatus") != null) {
             bill.set("billstatus", status);
         }
         Store.save(bill);
