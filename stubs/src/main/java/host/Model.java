@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.function.Consumer;
 
+import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
@@ -36,6 +37,13 @@ public class Model implements IDataModel {
         fill(bill, type);
         if (stored == null && defaults != null) {
             defaults.forEach((k, v) -> bill.set(k, convert(type.getProperty(k), v)));
+        }
+        if (stored == null) { // the platform's creation fields
+            for (String k : new String[] {"createtime", "creator"}) {
+                if (type.getProperty(k) != null) {
+                    bill.set(k, convert(type.getProperty(k), k.equals("creator") ? RequestContext.get().getUserId() : new Date()));
+                }
+            }
         }
     }
 

@@ -105,10 +105,10 @@ public class OrdersEditTest {
     public void onlyAnUnpaidOrderIsCancelled() {
         order.set("paymentstatus", "2");
         order.clickItem("bar_cancelorder");
-        assertEquals("", order.get("orderstatus"));
+        assertEquals("1", order.get("orderstatus"));
         assertEquals("已付款的订单需要手动下推售后单！", order.lastMessage());
 
-        order.set("paymentstatus", "1");
+        order = Form.open("ocolmm_orders");
         order.clickItem("bar_cancelorder");
         assertEquals("8", order.get("orderstatus"));
         assertEquals("已取消！", order.lastMessage());

@@ -75,6 +75,15 @@ public class HomeCardsTest {
     }
 
     @Test
+    public void anOrderEnteredInItsFormIsCounted() {
+        Form order = Form.open("ocolmm_orders");
+        int row = order.addRow("ocolmm_ordersentry");
+        order.set("productamount", 256, row);
+        order.operate("submit");
+        assertEquals(List.of("256", "1", "256", "0"), texts(Form.open("ocolmm_branchsales"), SALES));
+    }
+
+    @Test
     public void branchSalesRecomputesOnRangePayStatusAndMalls() {
         salesData();
         Store.row("ocdbd_user", "createtime", ago(0));
