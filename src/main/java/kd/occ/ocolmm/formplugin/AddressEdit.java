@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import kd.bos.bill.AbstractBillPlugIn;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
+import kd.occ.ocolmm.common.util.DivisionUtil;
 import kd.occ.ocolmm.common.util.OrderUtils;
 
 import org.apache.commons.lang.StringUtils;
@@ -33,8 +34,10 @@ public class AddressEdit extends AbstractBillPlugIn {
         // either one refills the four level fields.
         String fieldKey = e.getProperty().getName();
         if (StringUtils.equals(DIVISIONID, fieldKey) || StringUtils.equals(ADDRESS, fieldKey)) {
-            // The region value must print as a decimal number, or parseLong throws.
-            Long address = Long.parseLong(getModel().getValue(DIVISIONID).toString());
+            // The region value must print as a decimal number, or parseLong throws; an empty region
+            // counts as 0.
+            Object division = getModel().getValue(DIVISIONID);
+            Long address = division == null ? 0L : Long.parseLong(division.toString());
             ArrayList<Long> arrayList = new ArrayList<Long>();
             // 行政地区是四层结构，父级有 3 层，当选择行政地区后，需要逆向填充出父级选项
             if (address > 0) {
@@ -48,7 +51,7 @@ public class AddressEdit extends AbstractBillPlugIn {
                     }
                 }
             }
-            // With an empty list nothing is written, so the level fields keep their old values.
+            // Levels below the selected region are cleared, so an empty list clears them all.
             setParentAddress(arrayList);
             String receiveaddress = (String) getModel().getValue(ADDRESS);
             // The full address is rebuilt only when a detail address has been entered.
@@ -72,6 +75,9 @@ public class AddressEdit extends AbstractBillPlugIn {
         // The list runs from the selected region up to the top, so the first element fills the
         // lowest level that the region reaches.
         int arrListCount = arrayList.size();
+        for (int i = 0; i < 4 - arrListCount; i++) {
+            setAddressField(4, i, null);
+        }
         for (int i = 0; i < arrayList.size(); i++) {
             Long value = arrayList.get(i);
             setAddressField(arrListCount, i, value);
@@ -113,12 +119,11 @@ public class AddressEdit extends AbstractBillPlugIn {
      */
     public void setAddressField() {
         //设置行政地区
-        String countryName = ((DynamicObject) getModel().getValue(SUPPLIERCOUNTRIESID)).get("name").toString();
-        // All four level fields must hold a value, because each one is dereferenced to read its
-        // name.
-        String provinceName = ((DynamicObject) getModel().getValue(SUPPLIERPROVINECID)).get("name").toString();
-        String cityName = ((DynamicObject) getModel().getValue(SUPPLIERCITYID)).get("name").toString();
-        String countyName = ((DynamicObject) getModel().getValue(SUPPLIERCOUNTYID)).get("name").toString();
+        String countryName = DivisionUtil.getName(getModel().getValue(SUPPLIERCOUNTRIESID));
+        // An empty level field gives an empty name and is left out.
+        String provinceName = DivisionUtil.getName(getModel().getValue(SUPPLIERPROVINECID));
+        String cityName = DivisionUtil.getName(getModel().getValue(SUPPLIERCITYID));
+        String countyName = DivisionUtil.getName(getModel().getValue(SUPPLIERCOUNTYID));
         String receiveaddress = getModel().getValue(ADDRESS).toString();
         // Non-empty names are joined with commas in order from country to county, and the detail
         // address comes last. For country A, province B, city C, county D and detail "No.1" the

@@ -67,7 +67,8 @@ public class AftersalesEdit extends AbstractBillPlugIn {
         // The customer and supplier addresses are kept in separate field groups. Each area/address
         // pair drives its own level fields and its own full address.
         if (StringUtils.equals(CUSTOMERAREAID, fieldKey)  ||  StringUtils.equals(CUSTOMERADDRESS, fieldKey)) {
-            Long address = Long.parseLong(getModel().getValue(CUSTOMERAREAID).toString());
+            Object area = getModel().getValue(CUSTOMERAREAID);
+            Long address = area == null ? 0L : Long.parseLong(area.toString());
             // The first element of the list fills the lowest level, as setParentAddress and the
             // index arithmetic expect.
             ArrayList<Long> arrayList = DivisionUtil.getAddressList(address);
@@ -86,7 +87,8 @@ public class AftersalesEdit extends AbstractBillPlugIn {
         else if (StringUtils.equals(SUPPLIERAREAID, fieldKey)  ||  StringUtils.equals(SUPPLIERADDRESS, fieldKey)) {
             // This is the supplier counterpart of the customer branch above. It writes to the
             // supplier level fields and the supplier full address.
-            Long address = Long.parseLong(getModel().getValue(SUPPLIERAREAID).toString());
+            Object area = getModel().getValue(SUPPLIERAREAID);
+            Long address = area == null ? 0L : Long.parseLong(area.toString());
             ArrayList<Long> arrayList = DivisionUtil.getAddressList(address);
             setParentAddress(arrayList,Boolean.FALSE);
             String receiveaddress = (String) getModel().getValue(SUPPLIERADDRESS);
@@ -102,6 +104,10 @@ public class AftersalesEdit extends AbstractBillPlugIn {
         else if (StringUtils.equals("returnaddressid", fieldKey)) {
             // Choosing a return address copies its stock organization and warehouse to every
             // after-sales row.
+            // A cleared return address leaves the rows as they are.
+            if (getModel().getValue("returnaddressid") == null) {
+                return;
+            }
             long returnaddressid = ((DynamicObject) getModel().getValue("returnaddressid")).getLong("id");
             QFilter qf = new QFilter("id", "=", returnaddressid);
             // Only stockorgid and stockid are read from ocolmm_address for the chosen id.
@@ -132,6 +138,14 @@ public class AftersalesEdit extends AbstractBillPlugIn {
         // isCustomer picks the field group. TRUE writes the customer fields and FALSE writes the
         // supplier fields.
         int arrListCount = arrayList.size();
+        // Levels below the selected region are cleared first.
+        for (int i = 0; i < 4 - arrListCount; i++) {
+            if (isCustomer) {
+                setAddressField(4, i, null);
+            } else {
+                setSupplierAddressField(4, i, null);
+            }
+        }
         for (int i = 0; i < arrayList.size(); i++) {
             Long value = arrayList.get(i);
             if (isCustomer) {
@@ -210,19 +224,19 @@ public class AftersalesEdit extends AbstractBillPlugIn {
         String cityName = "";
         String countyName = "";
         String receiveaddress = "";
-        // All four level fields of the chosen group must hold a value before their names are read.
+        // An empty level field gives an empty name and is left out.
         if (isCustomer) {
-            countryName = ((DynamicObject) getModel().getValue(CUSTOMERCOUNTRIESID)).get("name").toString();
-            provinceName = ((DynamicObject) getModel().getValue(CUSTOMERPROVINECID)).get("name").toString();
-            cityName = ((DynamicObject) getModel().getValue(CUSTOMERCITYID)).get("name").toString();
-            countyName = ((DynamicObject) getModel().getValue(CUSTOMERCOUNTYID)).get("name").toString();
+            countryName = DivisionUtil.getName(getModel().getValue(CUSTOMERCOUNTRIESID));
+            provinceName = DivisionUtil.getName(getModel().getValue(CUSTOMERPROVINECID));
+            cityName = DivisionUtil.getName(getModel().getValue(CUSTOMERCITYID));
+            countyName = DivisionUtil.getName(getModel().getValue(CUSTOMERCOUNTYID));
             receiveaddress = getModel().getValue(CUSTOMERADDRESS).toString();
         }
         else {
-            countryName = ((DynamicObject) getModel().getValue(SUPPLIERCOUNTRIESID)).get("name").toString();
-            provinceName = ((DynamicObject) getModel().getValue(SUPPLIERPROVINECID)).get("name").toString();
-            cityName = ((DynamicObject) getModel().getValue(SUPPLIERCITYID)).get("name").toString();
-            countyName = ((DynamicObject) getModel().getValue(SUPPLIERCOUNTYID)).get("name").toString();
+            countryName = DivisionUtil.getName(getModel().getValue(SUPPLIERCOUNTRIESID));
+            provinceName = DivisionUtil.getName(getModel().getValue(SUPPLIERPROVINECID));
+            cityName = DivisionUtil.getName(getModel().getValue(SUPPLIERCITYID));
+            countyName = DivisionUtil.getName(getModel().getValue(SUPPLIERCOUNTYID));
             receiveaddress = getModel().getValue(SUPPLIERADDRESS).toString();
         }
         // The names are joined as "country,province,city,county,detail". Empty parts are left out,

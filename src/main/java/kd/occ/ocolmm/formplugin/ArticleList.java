@@ -17,10 +17,10 @@ public class ArticleList extends AbstractListPlugin {
 
 
     /**
-     * setFilter sets this field and beforeShowBill reads it. It stays null until the list filter
-     * has run.
+     * setFilter sets this field and beforeShowBill reads it, each list its own. It stays null until
+     * the list filter has run.
      */
-    private static String BILLTYPE;
+    private String BILLTYPE;
 
     @Override
     public void beforeShowBill(BeforeShowBillFormEvent e) {

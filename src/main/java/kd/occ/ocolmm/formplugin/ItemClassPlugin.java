@@ -64,8 +64,9 @@ public class ItemClassPlugin extends AbstractFormPlugin {
 			DynamicObjectCollection classEntitys = (DynamicObjectCollection) DispatchServiceHelper.invokeBizService("bd", "gmc",
 					"ItemClassService", "query", new Object[]{filterField, new QFilter[]{qfilter}});
 			if (classEntitys != null && classEntitys.size() > 0) {
-				// One entry row per returned class in query order. Only the class id is written;
-				// the other queried fields are not used here.
+				// The entry is replaced by one row per returned class in query order. Only the class
+				// id is written; the other queried fields are not used here.
+				this.getModel().deleteEntryData(ENTRYENTITY);
 				this.getModel().batchCreateNewEntryRow(ENTRYENTITY, classEntitys.size());
 				for (int i = 0; i < classEntitys.size(); i++) {
 					Long classID = classEntitys.get(i).getLong("id");

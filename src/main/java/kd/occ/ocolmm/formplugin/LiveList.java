@@ -75,7 +75,8 @@ public class LiveList extends AbstractFormPlugin {
             if(room_info == null || room_info.isEmpty() || room_info.size()<1){
                 getView().showErrMessage("暂无直播数据",null);
             }else{
-                //批量创建每一条数据
+                //批量创建每一条数据，旧行先清空，新行从 0 开始
+                getModel().deleteEntryData(ENTRYENTITY);
                 getModel().batchCreateNewEntryRow(ENTRYENTITY,room_info.size());
                 for(int i=0;i<room_info.size();i++){
                     JSONObject roomItem = room_info.getJSONObject(i);

@@ -27,7 +27,7 @@ public class MsgSendSetting extends AbstractBillPlugIn implements HyperLinkClick
 	private static final String OCOLMM_MESSAGETYPE = "ocolmm_messagetype";
 	private static final String OCOLMM_MESSAGEENTRY = "ocolmm_messageentry";
 	private static final String MESSAGENODE = "messagenodeid";
-	private static final String SMSOP = "SMSOP";
+	private static final String SMSOP = "smsop";
 	private static final String MAILOP = "mailop";
 
 	@Override
@@ -122,15 +122,16 @@ public class MsgSendSetting extends AbstractBillPlugIn implements HyperLinkClick
 			}
 		}
 
-		//构造模板过滤器
-		QFilter qt1 = new QFilter("messagenodeid.id","=",msgTypeId);
-		QFilter qt2 = new QFilter("sendtype","=",terminaltype);
-		QFilter[] qFilters = new QFilter[] {qt1,qt2};
-		//查询消息模板信息
-		DynamicObjectCollection  dynamicObjectCollection = QueryServiceHelper.query(OCOLMM_MSGTEMPLATE, "id",qFilters);
 		if (this.getModel().getValue("mallid") != null) {
 			 mallid = ((DynamicObject) this.getModel().getValue("mallid")).getLong("id");
 		}
+		//构造模板过滤器
+		QFilter qt1 = new QFilter("messagenodeid.id","=",msgTypeId);
+		QFilter qt2 = new QFilter("sendtype","=",terminaltype);
+		QFilter qt3 = new QFilter("mallid.id","=",mallid);
+		QFilter[] qFilters = new QFilter[] {qt1,qt2,qt3};
+		//查询消息模板信息
+		DynamicObjectCollection  dynamicObjectCollection = QueryServiceHelper.query(OCOLMM_MSGTEMPLATE, "id",qFilters);
 		//页面参数
 		Map<String,Object> pageparam = new HashMap<>();
 		pageparam.put("terminaltype",terminaltype);
@@ -144,7 +145,8 @@ public class MsgSendSetting extends AbstractBillPlugIn implements HyperLinkClick
 		BillShowParameter showparam = new BillShowParameter();
 		showparam.setFormId(OCOLMM_MSGTEMPLATE);
 		showparam.getOpenStyle().setShowType(ShowType.Modal);
-		// When a template exists, only the first match opens, read-only, with issetvalue 0.
+		// When the mall has a template for the node and send type, only the first match opens,
+		// read-only, with issetvalue 0.
 		// Otherwise a new template opens with issetvalue 1, so MsgTemplateEdit fills node, mall
 		// and send type.
 		if (dynamicObjectCollection.size() > 0) {

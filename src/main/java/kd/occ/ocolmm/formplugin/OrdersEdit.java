@@ -25,6 +25,7 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.occ.ocbase.business.helper.ItemSaleContentHelper;
 import kd.occ.ocbase.common.util.ItemUtil;
+import kd.occ.ocolmm.common.util.DivisionUtil;
 import kd.occ.ocolmm.common.util.OrderUtils;
 
 import org.apache.commons.lang.StringUtils;
@@ -97,6 +98,10 @@ public class OrdersEdit extends AbstractBillPlugIn implements BeforeF7SelectList
 		if (StringUtils.equals(SALESMALL,fieldKey)){
 			ChangeData[] changeSet = e.getChangeSet();
 			DynamicObject newval = (DynamicObject)changeSet[0].getNewValue();
+			// A cleared mall, or a mall without a channel, leaves the sale organization as it is.
+			if (newval == null || newval.get(CHANNELID) == null){
+				return;
+			}
 			DynamicObject dychannelid = (DynamicObject)newval.get(CHANNELID);
 			long channelid = Long.parseLong(dychannelid.getString("id")) ;
 			QFilter filter2 = new QFilter("id","=",channelid);
@@ -116,7 +121,8 @@ public class OrdersEdit extends AbstractBillPlugIn implements BeforeF7SelectList
 				getView().updateView("ocolmm_receivepay");
 			}
 		}else if (StringUtils.equals(DIVISIONID,fieldKey) || StringUtils.equals(RECEIVEADDRESS,fieldKey)){
-			Long address = Long.parseLong(getModel().getValue(DIVISIONID).toString());
+			Object division = getModel().getValue(DIVISIONID);
+			Long address = division == null ? 0L : Long.parseLong(division.toString());
 			ArrayList<Long> arrayList = new ArrayList<>();
 			if (address>0){
 				arrayList.add(address);
@@ -142,25 +148,25 @@ public class OrdersEdit extends AbstractBillPlugIn implements BeforeF7SelectList
 			}
 		}else if (StringUtils.equals(ITEMID,fieldKey) || StringUtils.equals(QTY,fieldKey)){
 
-			DynamicObject dyitem = (DynamicObject)getModel().getValue(ITEMID);
-			BigDecimal qty = (BigDecimal) getModel().getValue(QTY);
+			ChangeData[] changeSet = e.getChangeSet();
+			int index = changeSet[0].getRowIndex();
+			DynamicObject dyitem = (DynamicObject)getModel().getValue(ITEMID,index);
+			BigDecimal qty = (BigDecimal) getModel().getValue(QTY,index);
 			int i = qty.compareTo(BigDecimal.ZERO);
 			if (dyitem!=null ){
-				ChangeData[] changeSet = e.getChangeSet();
-				int index = changeSet[0].getRowIndex();
 				// A unit id of 0 means the unit is not set, so itemUnitConver leaves the matching
 				// quantity at zero.
 				long assistunitid=0,baseunitid=0,retailunitid=0;
-				if ((DynamicObject)getModel().getValue("assistunit") != null){
-					 assistunitid = Long.parseLong(((DynamicObject)getModel().getValue("assistunit")).getString("id")) ;
+				if ((DynamicObject)getModel().getValue("assistunit",index) != null){
+					 assistunitid = Long.parseLong(((DynamicObject)getModel().getValue("assistunit",index)).getString("id")) ;
 				}
-				if ((DynamicObject)getModel().getValue("baseunitid") != null){
-					baseunitid = Long.parseLong(((DynamicObject)getModel().getValue("baseunitid")).getString("id")) ;
+				if ((DynamicObject)getModel().getValue("baseunitid",index) != null){
+					baseunitid = Long.parseLong(((DynamicObject)getModel().getValue("baseunitid",index)).getString("id")) ;
 				}
-				if ((DynamicObject)getModel().getValue("unitid") != null){
-					retailunitid = Long.parseLong(((DynamicObject)getModel().getValue("unitid")).getString("id")) ;
+				if ((DynamicObject)getModel().getValue("unitid",index) != null){
+					retailunitid = Long.parseLong(((DynamicObject)getModel().getValue("unitid",index)).getString("id")) ;
 				}
-				long item = Long.parseLong(((DynamicObject)getModel().getValue("itemid")).getString("id")) ;
+				long item = Long.parseLong(((DynamicObject)getModel().getValue("itemid",index)).getString("id")) ;
 
 				// Example: a retail qty of 2 with an assist factor of 12 gives assistqty 24.
 				Dictionary itemUnitQty = itemUnitConver(item, retailunitid, assistunitid, baseunitid, qty);
@@ -275,12 +281,12 @@ public class OrdersEdit extends AbstractBillPlugIn implements BeforeF7SelectList
 	 * @Description 设置详细地址信息
 	 */
 	public void setAddressField(){
-		// All four region fields must be set. Empty names are skipped, e.g.
+		// Empty region fields and names are skipped, e.g.
 		// "CountryA,ProvB,CityC,CountyD,Street 1".
-		String countryName = ((DynamicObject)getModel().getValue(COUNTRY)).get("name").toString();
-		String provinceName = ((DynamicObject)getModel().getValue(PROVINCE)).get("name").toString();
-		String cityName = ((DynamicObject)getModel().getValue(CITY)).get("name").toString();
-		String countName = ((DynamicObject)getModel().getValue(COUNT)).get("name").toString();
+		String countryName = DivisionUtil.getName(getModel().getValue(COUNTRY));
+		String provinceName = DivisionUtil.getName(getModel().getValue(PROVINCE));
+		String cityName = DivisionUtil.getName(getModel().getValue(CITY));
+		String countName = DivisionUtil.getName(getModel().getValue(COUNT));
 		String receiveaddress = getModel().getValue(RECEIVEADDRESS).toString();
 		String fulladdress = "";
 		if (StringUtils.isNotEmpty(countryName)){
@@ -383,10 +389,13 @@ public class OrdersEdit extends AbstractBillPlugIn implements BeforeF7SelectList
 	}
 	/**
 	 * Fills the region fields from a lowest-first chain of division ids, with the last element
-	 * always landing in country.
+	 * always landing in country; the fields below the chain's lowest level are cleared.
 	 */
 	public void setParentAddress(ArrayList<Long> arrayList){
 		int arrListCount = arrayList.size();
+		for (int i = 0; i < 4 - arrListCount; i++) {
+			setAddressField(4,i,null);
+		}
 		for (int i = 0; i < arrayList.size(); i++) {
 			Long value = arrayList.get(i);
 			setAddressField(arrListCount,i,value);
@@ -395,7 +404,7 @@ public class OrdersEdit extends AbstractBillPlugIn implements BeforeF7SelectList
 	public void setAddressField(int count,int index,Long value){
 		// Maps a position in the chain to a field so that the top of the chain is country (4).
 		// Example: with 3 ids, indexes 0, 1 and 2 give 2, 3 and 4, which are city, province and
-		// country, and county is left as is. With more than 4 ids the lowest ones fall to the
+		// country, and county is not written here. With more than 4 ids the lowest ones fall to the
 		// default case and are dropped.
 		int item = 4 - count + index + 1;
 		switch (item){
@@ -426,7 +435,7 @@ public class OrdersEdit extends AbstractBillPlugIn implements BeforeF7SelectList
 	}
 	/**
 	 * Looks up the member price of the item's sale content for the mall's channel. The result is
-	 * zero when no mall is chosen.
+	 * zero when no mall is chosen or the item has no sale content for that channel.
 	 */
 	public BigDecimal getItemMemberPrice(int index,long itemID){
 		BigDecimal memberprice = BigDecimal.ZERO;
@@ -436,7 +445,9 @@ public class OrdersEdit extends AbstractBillPlugIn implements BeforeF7SelectList
 			QFilter filter1 = new QFilter("itemid", "=",itemID );
 			QFilter[] filterArr={filter,filter1};
 			DynamicObject dynamicObject = QueryServiceHelper.queryOne("ocolmm_itemsale_content", "memberprice", filterArr);
-			memberprice = dynamicObject.getBigDecimal("memberprice");
+			if (dynamicObject != null){
+				memberprice = dynamicObject.getBigDecimal("memberprice");
+			}
 		}
 		return memberprice;
 	}

@@ -52,6 +52,10 @@ public class ReplyList extends AbstractListPlugin {
 				Date createtime = dycoll.get(0).getDate("createtime");
 				QFilter qFilter1 = new QFilter("id", "=", replyid);
 				DynamicObject[] dyarr = BusinessDataServiceHelper.load("ocolmm_itemevaluate", "ocolmm_replyentry.replycontent,ocolmm_replyentry.replydate,ocolmm_replyentry.replyers", qFilter1.toArray());
+				// A reply whose evaluation is not found is skipped.
+				if (dyarr.length == 0){
+					continue;
+				}
 
 				DynamicObjectCollection dycollEntry = dyarr[0].getDynamicObjectCollection("ocolmm_replyentry");
 				DynamicObjectType type = dycollEntry.getDynamicObjectType();

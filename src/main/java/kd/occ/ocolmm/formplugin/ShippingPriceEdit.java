@@ -88,6 +88,10 @@ public class ShippingPriceEdit extends AbstractBillPlugIn implements BeforeF7Sel
                                 // The division's number selects the level record whose country
                                 // decides which branch runs below.
                                 DynamicObject[] dynObj2=BusinessDataServiceHelper.load(DB_ADMINDIVISIONLEVEL,COUNTRY,filter2.toArray());
+                                // Without a level record nothing is generated either.
+                                if (dynObj2.length == 0) {
+                                    return;
+                                }
                                 DynamicObject countrydy=(DynamicObject)dynObj2[0].get(COUNTRY);
                                 String countrynumber=countrydy.get("number").toString();
                                 //目前仅支持在国内生成分录
@@ -128,7 +132,7 @@ public class ShippingPriceEdit extends AbstractBillPlugIn implements BeforeF7Sel
                                         // and the entry is replaced by one row holding the
                                         // selected division itself.
                                         this.getModel().deleteEntryData(ENTRYENTITY);
-                                        this.getModel().insertEntryRow(ENTRYENTITY, 1);
+                                        this.getModel().insertEntryRow(ENTRYENTITY, 0);
                                         this.getModel().setValue("city", areaid, 0);
                                         this.getModel().setValue(WEIGHTFREIGHT, weight, 0);
                                         this.getModel().setValue(VOLUMEFREIGHT, volume, 0);

@@ -24,5 +24,10 @@ public class AddressEditTest {
 
         assertEquals(province.getPkValue(), ((DynamicObject) address.get("supplierprovinecid")).getPkValue());
         assertEquals("中国,浙江省,杭州市,西湖区,文三路8号", address.get("fulladdress"));
+
+        address.set("divisionid", city.getPkValue());
+        assertEquals("中国,浙江省,杭州市,文三路8号", address.get("fulladdress"));
+        address.set("divisionid", null);
+        assertEquals("文三路8号", address.get("fulladdress"));
     }
 }

@@ -44,14 +44,17 @@ public class AftersalesEditTest {
         DynamicObject futian = Store.row("bd_admindivision", "name", "福田区", "parent", city);
         Form bill = Form.open("ocolmm_aftersales");
 
-        bill.set("customerareaid", nanshan.getPkValue());
         bill.set("customeraddress", "科技园路1号");
+        assertEquals("科技园路1号", bill.get("customerreceiveraddress"));
+        bill.set("customerareaid", nanshan.getPkValue());
         bill.set("supplierareaid", futian.getPkValue());
         bill.set("supplieraddress", "深南大道2号");
 
         assertEquals("中国,广东省,深圳市,南山区,科技园路1号", bill.get("customerreceiveraddress"));
         assertEquals("中国,广东省,深圳市,福田区,深南大道2号", bill.get("supplierreceiveraddress"));
         assertEquals(futian.getPkValue(), ((DynamicObject) bill.get("suppliercountyid")).getPkValue());
+        bill.set("supplierareaid", null);
+        assertEquals("深南大道2号", bill.get("supplierreceiveraddress"));
     }
 
     @Test
@@ -64,6 +67,7 @@ public class AftersalesEditTest {
         bill.addRow("ocolmm_asentry");
 
         bill.set("returnaddressid", returnAddress);
+        bill.set("returnaddressid", null);
 
         for (int row = 0; row < 2; row++) {
             assertEquals(org.getPkValue(), ((DynamicObject) bill.get("detailstockorgid", row)).getPkValue());

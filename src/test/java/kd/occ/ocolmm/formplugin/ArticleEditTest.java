@@ -29,12 +29,12 @@ public class ArticleEditTest {
         Object news = Store.row("ocolmm_article", "billtype", 2).getPkValue();
 
         ListForm helps = ListForm.open("ocolmm_article", Map.of("billtype", "1"));
+        ListForm newsList = ListForm.open("ocolmm_article", Map.of("billtype", "2"));
         assertEquals(List.of(help1, help2), helps.ids());
         Form stored = helps.openBill(help2);
         assertEquals(1, stored.get("billtype"));
         assertEquals("ocolmm_helptype", stored.get("articlespecies"));
 
-        ListForm newsList = ListForm.open("ocolmm_article", Map.of("billtype", "2"));
         assertEquals(List.of(news), newsList.ids());
         Form created = newsList.openBill(null);
         assertEquals(2, created.get("billtype"));

@@ -51,6 +51,7 @@ public class LiveListTest {
     public void getLiveListFillsOneRowPerRoom() throws Exception {
         Form form = liveList(JSON.parseArray(Files.readString(Path.of("stubs/wechat-rooms.json"))));
         form.operate("getlivelist");
+        form.operate("getlivelist");
 
         assertEquals(4, form.getModel().getEntryRowCount("entryentity"));
         assertEquals(21, form.get("roomid", 0));

@@ -147,6 +147,10 @@ public class MallSetupFormsTest {
         assertEquals("8 12", price.get("weightfreight", 1) + " " + price.get("volumefreight", 1));
         price.set("divisionid", ward.getPkValue()).operate("createentryrow");
         assertEquals(ids(ward), cities(price));
+        DynamicObject unlisted = Store.copy(ward.getDynamicObject("basedatafield"));
+        unlisted.set("number", "999-1");
+        price.set("divisionid", Store.row("bd_admindivision", "basedatafield", unlisted).getPkValue()).operate("createentryrow");
+        assertEquals(ids(ward), cities(price));
     }
 
     private static String link(Form form, int... rows) {
@@ -159,6 +163,7 @@ public class MallSetupFormsTest {
     public void itemClassesFillTheEntryAndGiveALink() {
         List<Object> classes = mallClasses();
         Form form = Form.open("ocolmm_itemclass");
+        form.operate("getitemclass");
         form.operate("getitemclass");
         assertEquals(2, form.getModel().getEntryRowCount("entryentity"));
         assertEquals("请选择一条数据生成链接", link(form));

@@ -57,8 +57,9 @@ public class MsgSendSettingTest {
 
     @Test
     public void linkOpensTheExistingTemplateInViewWithItsText() {
-        Store.row("ocolmm_msgtemplate", "messagenodeid", shipped, "sendtype", "2", "templatecontent_tag", "邮件");
-        Object sms = Store.row("ocolmm_msgtemplate", "messagenodeid", shipped, "sendtype", "1",
+        Store.row("ocolmm_msgtemplate", "messagenodeid", shipped, "sendtype", "1", "mallid", Store.row("ocolmm_mallinfo"));
+        Store.row("ocolmm_msgtemplate", "messagenodeid", shipped, "sendtype", "2", "mallid", mall);
+        Object sms = Store.row("ocolmm_msgtemplate", "messagenodeid", shipped, "sendtype", "1", "mallid", mall,
                 "templatecontent_tag", "您的订单已发货").getPkValue();
         Form setting = open(setting("C", shipped));
         setting.clickLink("ocolmm_messageentry", "smsop", 0);

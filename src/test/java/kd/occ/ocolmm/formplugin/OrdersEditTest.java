@@ -53,6 +53,9 @@ public class OrdersEditTest {
         assertEquals(org.getPkValue(), id(order.get("saleorgid")));
         assertEquals(cny.getPkValue(), id(order.get("settlecurrid", 0)));
         assertEquals(cny.getPkValue(), id(order.get("settlecurrid", 1)));
+        order.set("mallid", Store.row("ocolmm_mallinfo").getPkValue());
+        order.set("mallid", null);
+        assertEquals(org.getPkValue(), id(order.get("saleorgid")));
     }
 
     @Test
@@ -66,6 +69,8 @@ public class OrdersEditTest {
         order.set("receiveaddress", "科技园路1号");
 
         assertEquals("中国,广东省,深圳市,南山区,科技园路1号", order.get("fulladdress"));
+        order.set("divisionid", city.getPkValue());
+        assertEquals("中国,广东省,深圳市,科技园路1号", order.get("fulladdress"));
     }
 
     @Test
@@ -92,6 +97,8 @@ public class OrdersEditTest {
                 List.of(order.get("assistqty", 0), order.get("baseunitqty", 0), order.get("taxprice", 0)));
         assertEquals(List.of(new BigDecimal("18"), new BigDecimal("3"), new BigDecimal("25.50")),
                 List.of(order.get("assistqty", 1), order.get("baseunitqty", 1), order.get("taxprice", 1)));
+        order.set("itemid", Store.row("ocdbd_iteminfo").getPkValue(), 1);
+        assertEquals(BigDecimal.ZERO, order.get("taxprice", 1));
     }
 
     @Test

@@ -44,6 +44,10 @@ public class DataSet {
         return new DataSet(new ArrayList<>(rows.subList(0, Math.min(n, rows.size()))));
     }
 
+    /** Held in memory only, so closing releases nothing. */
+    public void close() {
+    }
+
     private static int compare(Object a, Object b) {
         if (a instanceof Number && b instanceof Number) {
             return new BigDecimal(a.toString()).compareTo(new BigDecimal(b.toString()));

@@ -2,6 +2,8 @@ package kd.occ.ocolmm.common.util;
 
 import java.util.ArrayList;
 
+import kd.bos.dataentity.entity.DynamicObject;
+
 /**
  * 行政区划工具
  */
@@ -18,5 +20,12 @@ public class DivisionUtil {
 			address = OrderUtils.getParentAddress(address);
 		}
 		return list;
+	}
+
+	/**
+	 * 行政区划的名称；未选时为空串
+	 */
+	public static String getName(Object division) {
+		return division == null ? "" : ((DynamicObject) division).get("name").toString();
 	}
 }

@@ -133,6 +133,8 @@ public class AftersalesCardEdit  extends AbstractFormPlugin {
         groupbyDataSet.sum(AftersalesCardEdit.F_no);
         DataSet dataSet1 = groupbyDataSet.finish();
         DynamicObjectCollection dynamicObjectCollection = ORM.create().toPlainDynamicObjectCollection(dataSet1);
+        dataSet1.close();
+        dataSet.close();
 
         //售后类型 1：退货退款,2：仅退款,3：仅退货
         int aftersRefundNumber = 0; //售后超时单量
@@ -151,7 +153,7 @@ public class AftersalesCardEdit  extends AbstractFormPlugin {
                     aftersRefundNumber += dynamicObject.getInt(AftersalesCardEdit.F_no);
                     break;
                 case "3"://仅退货
-                    aftersRefundNumber += dynamicObject.getInt(AftersalesCardEdit.F_no);
+                    aftersCancelNumber += dynamicObject.getInt(AftersalesCardEdit.F_no);
                     break;
             }
         }

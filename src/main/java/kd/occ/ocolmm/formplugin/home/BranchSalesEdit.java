@@ -129,14 +129,14 @@ public class BranchSalesEdit extends AbstractFormPlugin {
         Label perticketsaleslabel = this.getView().getControl("perticketsales");
         Label newmembercountlabel = this.getView().getControl("newmembercount");
 
-        // With no order rows, all four labels show 0, including the new member count.
+        // With no order rows, the three sales labels show 0; the new member count is shown either way.
         if(ObjectUtils.isEmpty(dyc)){
             String text = Integer.toString(0);
 
             saleamountlabel.setText(text);
             salenumberlabel.setText(text);
             perticketsaleslabel.setText(text);
-            newmembercountlabel.setText(text);
+            newmembercountlabel.setText(Integer.toString(newmembercount));
         }else {
             saleamountlabel.setText(Integer.toString(saleamount.intValue()));
             salenumberlabel.setText(Integer.toString(ordersnumber));

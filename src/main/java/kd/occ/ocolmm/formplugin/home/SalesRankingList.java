@@ -38,9 +38,13 @@ public class SalesRankingList extends AbstractFormPlugin {
         List<Long> mallList = CommonUtil.castList(param.get("mall"), Long.class);
 
 
-        // Only entry lines with isshipping false are counted, and unlike the other cards no upper
-        // time bound is set.
+        // Only entry lines with isshipping false of orders neither cancelled nor voided are counted,
+        // and unlike the other cards no upper time bound is set.
         QFilter qFilter = new QFilter("ocolmm_ordersentry.isshipping", "=", false);
+
+        qFilter.and("orderstatus", "!=", "8");//非已取消订单
+
+        qFilter.and("cancelstatus", "=", "A");//非作废订单
 
         switch (datarange){
             case "A":
@@ -99,6 +103,9 @@ public class SalesRankingList extends AbstractFormPlugin {
         }
 
         DynamicObjectCollection dynamicObjectCollection = ORM.create().toPlainDynamicObjectCollection(top);
+        top.close();
+        dataSet1.close();
+        dataSet.close();
 
         if(ObjectUtils.isEmpty(dynamicObjectCollection)){
             return;

@@ -93,7 +93,7 @@ public class HomeCardsTest {
         card.set("paystatus", "B");
         assertEquals(List.of("210", "2", "105", "1"), texts(card, SALES));
         card.set("mall", List.of(mall2.getPkValue()));
-        assertEquals(List.of("0", "0", "0", "0"), texts(card, SALES));
+        assertEquals(List.of("0", "0", "0", "1"), texts(card, SALES));
     }
 
     @Test
@@ -109,7 +109,7 @@ public class HomeCardsTest {
                     "billstatus", b[2], "billtype", b[3]);
         }
         Form card = Form.open("ocolmm_aftersalescard");
-        assertEquals(List.of("3", "3", "3", "1"), texts(card, labels));
+        assertEquals(List.of("3", "3", "2", "2"), texts(card, labels));
         card.set("mall", List.of(mall2.getPkValue()));
         assertEquals(List.of("1", "1", "1", "0"), texts(card, labels));
         card.set("datarange", "D");
@@ -133,6 +133,8 @@ public class HomeCardsTest {
         order(mall1, 0, "2", "A", lines);
         order(mall2, 0, "2", "A", items[2], 1, 200);
         order(mall1, 400, "2", "A", items[3], 100, 9000);
+        order(mall1, 0, "8", "A", items[4], 100, 9000);
+        order(mall1, 0, "2", "B", items[5], 100, 9000);
 
         Form card = Form.open("ocolmm_salesrankingcard");
         Form list = (Form) card.children().get(0);
