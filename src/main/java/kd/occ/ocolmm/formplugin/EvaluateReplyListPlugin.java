@@ -27,10 +27,10 @@ public class EvaluateReplyListPlugin extends OcbaseListPlugin {
         switch (key){
             case BUT_REPLY:
                 // Only the first selected row is used, even when several are selected.
-                Object selectedOrderId = getSelectedIds(true)[0];
+                Object evaluateId = getSelectedIds(true)[0];
                 Map<String, Object> param = new HashMap<>(4);
                 // Only billstatus is read, to decide whether a reply is allowed.
-                DynamicObject evaluate = QueryServiceHelper.queryOne(getModelName(),"billstatus", new QFilter("id","=",selectedOrderId).toArray());
+                DynamicObject evaluate = QueryServiceHelper.queryOne(getModelName(),"billstatus", new QFilter("id","=",evaluateId).toArray());
                 if (evaluate == null) {
                     this.getView().showMessage(ResManager.loadKDString("评价不存在，请刷新", "EvaluateReplyListPlugin_0", "occ-ocolmm-formplugin", new Object[0]));
                     break;
@@ -41,7 +41,7 @@ public class EvaluateReplyListPlugin extends OcbaseListPlugin {
                     this.getView().showMessage(ResManager.loadKDString("已审核状态的评价才能回复！", "EvaluateReplyListPlugin_1", "occ-ocolmm-formplugin", new Object[0]));
                     break;
                 }
-                param.put("id", selectedOrderId);
+                param.put("id", evaluateId);
                 param.put("modelName", getModelName());
                 // The reply form opens as a modal and receives the evaluation id and the model
                 // name. Its close callback is keyed "reply".

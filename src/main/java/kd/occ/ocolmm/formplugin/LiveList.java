@@ -142,10 +142,10 @@ public class LiveList extends AbstractFormPlugin {
         else if(rowIndexs.length==0){
             getView().showErrMessage("请选择一条数据生成链接",null);
         }else{
-            int LiveDY = (int)getModel().getValue(ROOMID,rowIndexs[0]);
+            int roomId = (int)getModel().getValue(ROOMID,rowIndexs[0]);
             // A room id of zero or less shows nothing.
-            if(LiveDY>0) {
-               String url = String.format("直播间id是%s",LiveDY);
+            if(roomId>0) {
+               String url = String.format("直播间id是%s",roomId);
                 getView().showMessage(url);
             }
         }

@@ -74,27 +74,27 @@ public class MallInfoEdit extends AbstractBillPlugIn implements BeforeF7SelectLi
 	public void registerListener(EventObject e) {
 		super.registerListener(e);
 		//注册F7选择监听
-		BasedataEdit  fieldEdit = (BasedataEdit)this.getView().getControl(ITEMID);
+		BasedataEdit  itemEdit = (BasedataEdit)this.getView().getControl(ITEMID);
 		// All three fields share this listener; itemid has no branch in beforeF7Select, so its
 		// list is not filtered.
-		fieldEdit.addBeforeF7SelectListener(this);
-		BasedataEdit  fieldEdit1 = (BasedataEdit)this.getView().getControl(CUSTOMERID);
-		fieldEdit1.addBeforeF7SelectListener(this);
-		BasedataEdit  fieldEdit2 = (BasedataEdit)this.getView().getControl(CHANNELID);
-		fieldEdit2.addBeforeF7SelectListener(this);
+		itemEdit.addBeforeF7SelectListener(this);
+		BasedataEdit  customerEdit = (BasedataEdit)this.getView().getControl(CUSTOMERID);
+		customerEdit.addBeforeF7SelectListener(this);
+		BasedataEdit  channelEdit = (BasedataEdit)this.getView().getControl(CHANNELID);
+		channelEdit.addBeforeF7SelectListener(this);
 
 	}
 
 	@Override
-	public void beforeF7Select(BeforeF7SelectEvent arg0) {
-		String fieldKey = arg0.getProperty().getName();
+	public void beforeF7Select(BeforeF7SelectEvent event) {
+		String fieldKey = event.getProperty().getName();
 		// Customers are limited to those the selected use org may use; with no use org, the list
 		// is unfiltered.
 		if(StringUtils.equals(fieldKey, CUSTOMERID)) {
 			if(getModel().getValue("useorg")!=null) {
 				long useorgid = ((DynamicObject)getModel().getValue("useorg")).getLong("id");
 				QFilter authorizedFilter = BaseDataServiceHelper.getBaseDataFilter(DB_CUSTOMER, useorgid);
-				ListShowParameter showParameter = (ListShowParameter) arg0.getFormShowParameter();
+				ListShowParameter showParameter = (ListShowParameter) event.getFormShowParameter();
 				showParameter.getListFilterParameter().setFilter(authorizedFilter);
 			}
 
@@ -102,7 +102,7 @@ public class MallInfoEdit extends AbstractBillPlugIn implements BeforeF7SelectLi
 			//商城渠道过滤器
 			QFilter CustomerIsMallQfiter = MallUtils.getCustomerIsMallQfiter();
 			// Channels are limited by the MallUtils filter, whatever the use org.
-			ListShowParameter showParameter = (ListShowParameter) arg0.getFormShowParameter();
+			ListShowParameter showParameter = (ListShowParameter) event.getFormShowParameter();
 			showParameter.getListFilterParameter().setFilter(CustomerIsMallQfiter);
 		}
 

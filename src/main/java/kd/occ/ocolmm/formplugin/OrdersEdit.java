@@ -49,7 +49,7 @@ public class OrdersEdit extends AbstractBillPlugIn implements BeforeF7SelectList
 		COUNTRY = "country",
 		PROVINCE = "province",
 		CITY = "city",
-		COUNT = "county",
+		COUNTY = "county",
 		RECEIVEADDRESS = "receiveaddress",
 		FULLADDRESS = "fulladdress",
 		PARENT = "parent",
@@ -286,7 +286,7 @@ public class OrdersEdit extends AbstractBillPlugIn implements BeforeF7SelectList
 		String countryName = DivisionUtil.getName(getModel().getValue(COUNTRY));
 		String provinceName = DivisionUtil.getName(getModel().getValue(PROVINCE));
 		String cityName = DivisionUtil.getName(getModel().getValue(CITY));
-		String countName = DivisionUtil.getName(getModel().getValue(COUNT));
+		String countyName = DivisionUtil.getName(getModel().getValue(COUNTY));
 		String receiveaddress = getModel().getValue(RECEIVEADDRESS).toString();
 		String fulladdress = "";
 		if (StringUtils.isNotEmpty(countryName)){
@@ -298,8 +298,8 @@ public class OrdersEdit extends AbstractBillPlugIn implements BeforeF7SelectList
 		if (StringUtils.isNotEmpty(cityName)){
 			fulladdress = fulladdress + cityName +",";
 		}
-		if (StringUtils.isNotEmpty(countName)){
-			fulladdress = fulladdress + countName +",";
+		if (StringUtils.isNotEmpty(countyName)){
+			fulladdress = fulladdress + countyName +",";
 		}
 		if (StringUtils.isNotEmpty(receiveaddress)){
 			fulladdress = fulladdress + receiveaddress ;
@@ -330,10 +330,10 @@ public class OrdersEdit extends AbstractBillPlugIn implements BeforeF7SelectList
 			baseqty = itemQty.multiply(baseunitConverRate);
 		}
 		// Both keys are always present, so callers can read them without checking.
-		Dictionary geek = new Hashtable();
-		geek.put("assistqty",assistqty);
-		geek.put("baseqty",baseqty);
-		return geek;
+		Dictionary itemUnitQty = new Hashtable();
+		itemUnitQty.put("assistqty",assistqty);
+		itemUnitQty.put("baseqty",baseqty);
+		return itemUnitQty;
 	}
 	/**
 	 * @Description 计算本位币等相关字段
@@ -409,7 +409,7 @@ public class OrdersEdit extends AbstractBillPlugIn implements BeforeF7SelectList
 		int item = 4 - count + index + 1;
 		switch (item){
 			case 1:
-				getModel().setValue(COUNT,value);
+				getModel().setValue(COUNTY,value);
 				break;
 			case 2:
 				getModel().setValue(CITY,value);

@@ -25,7 +25,7 @@ public class ShippingPriceEdit extends AbstractBillPlugIn implements BeforeF7Sel
     private static final String CREATEENTRYROW = "createentryrow";
     private static final String BASEDATAFIELD = "basedatafield";
     private static final String ENTRYENTITY = "ocolmm_shippriceentry";
-    private static final String SHOPPINGTYPEID = "shippingtypeid";
+    private static final String SHIPPINGTYPEID = "shippingtypeid";
     private static final String WEIGHTFREIGHT = "weightfreight";
     private static final String VOLUMEFREIGHT = "volumefreight";
     private static final String DB_ADMINDIVISIONLEVEL = "bd_admindivisionlevel";
@@ -62,14 +62,14 @@ public class ShippingPriceEdit extends AbstractBillPlugIn implements BeforeF7Sel
             if (args.getOperationResult() != null) {
                 if (args.getOperationResult().isSuccess()) {
                     //自动生成分录
-                    DynamicObject dyShopType = (DynamicObject) this.getModel().getValue(SHOPPINGTYPEID);
-                    if (dyShopType == null) {
+                    DynamicObject dyShippingType = (DynamicObject) this.getModel().getValue(SHIPPINGTYPEID);
+                    if (dyShippingType == null) {
                         this.getView().showMessage("请先选择配送方式！");
                     } else {
                         // Weight and volume freight come from the shipping type and are copied
                         // unchanged to every generated row.
-                        String weight = dyShopType.get(WEIGHTFREIGHT).toString();
-                        String volume = dyShopType.get(VOLUMEFREIGHT).toString();
+                        String weight = dyShippingType.get(WEIGHTFREIGHT).toString();
+                        String volume = dyShippingType.get(VOLUMEFREIGHT).toString();
                         //获取选中的行政区划
                         if (getModel().getValue(DIVISIONID) != null) {
                             long areaid = Long.parseLong(this.getModel().getValue(DIVISIONID).toString());

@@ -27,8 +27,8 @@ public class AftersalesToOrdersBillConvertPlugin extends AbstractConvertPlugIn {
     public void afterConvert(AfterConvertEventArgs e) {
         ExtendedDataEntitySet entitySet = e.getTargetExtDataEntitySet();
         ExtendedDataEntity[] entities = entitySet.FindByEntityKey(OCOLMM_ORDERS);
-        Map<String, DynamicProperty> sourceFile = e.getFldProperties();
-        sourceFile.get("billno").getDefaultValue();
+        Map<String, DynamicProperty> fldProperties = e.getFldProperties();
+        fldProperties.get("billno").getDefaultValue();
         // One timestamp and one user id are taken once and shared by every bill in the batch.
         Date currentDate = new Date();
         //当前用户ID

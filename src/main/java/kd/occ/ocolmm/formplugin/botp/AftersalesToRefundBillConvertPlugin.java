@@ -26,8 +26,8 @@ public class AftersalesToRefundBillConvertPlugin extends AbstractConvertPlugIn {
     public void afterConvert(AfterConvertEventArgs e){
         ExtendedDataEntitySet entitySet = e.getTargetExtDataEntitySet();
         ExtendedDataEntity[] entities = entitySet.FindByEntityKey("ocolmm_refundbill");
-        Map<String, DynamicProperty> sourceFile = e.getFldProperties();
-        sourceFile.get("billno").getDefaultValue();
+        Map<String, DynamicProperty> fldProperties = e.getFldProperties();
+        fldProperties.get("billno").getDefaultValue();
         new Date();
         //当前用户ID
         Long.parseLong(RequestContext.get().getUserId());
