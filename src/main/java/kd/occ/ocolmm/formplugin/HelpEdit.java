@@ -28,8 +28,8 @@ public class HelpEdit extends AbstractBasePlugIn {
 	        // On save or submit, the editor text is copied into the tag field before the operation
 	        // runs, so the stored copy matches the last edit.
 	        case OP_SUBMIT: {
-			    Object richTextEditor = this.getControl(HELPCONTENT);  
-			    String text=((RichTextEditor) richTextEditor).getText();
+			    RichTextEditor richTextEditor = this.getControl(HELPCONTENT);
+			    String text=richTextEditor.getText();
 			    this.getModel().setValue(HELPCONTENTTEXT_TAG, text);
 			    break;
 		    }
@@ -47,7 +47,7 @@ public class HelpEdit extends AbstractBasePlugIn {
 			this.getView().setVisible(false, new String[] { HELPCONTENT });
 		}
 		else {
-			RichTextEditor richTextEditor = (RichTextEditor) this.getControl(HELPCONTENT);
+			RichTextEditor richTextEditor = this.getControl(HELPCONTENT);
 			// Refills the editor from the stored copy only when the editor is empty, so text
 			// already in the control is never overwritten.
 			if (StringUtils.isEmpty(richTextEditor.getText()) && StringUtils.isNotEmpty(helptext)) {

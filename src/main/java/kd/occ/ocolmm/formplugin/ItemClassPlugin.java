@@ -44,7 +44,6 @@ public class ItemClassPlugin extends AbstractFormPlugin {
 		// Classes are loaded only after the getitemclass operation reports success.
 		if (StringUtils.equals(GETITEMCLASS, args.getOperateKey())) {
 			if (args.getOperationResult() != null && args.getOperationResult().isSuccess()) {
-				String operateKey = args.getOperateKey();
 				getItemClass();
 			}
 		}
@@ -81,7 +80,7 @@ public class ItemClassPlugin extends AbstractFormPlugin {
 	 * 生成分类链接（选择行点击分类动态生成链接）
 	 */
 	public void createItemClassUrl() {
-		EntryGrid entryGrid = (EntryGrid) getView().getControl("entryentity");
+		EntryGrid entryGrid = getView().getControl(ENTRYENTITY);
 		int[] rowIndexs = entryGrid.getSelectRows();
 		// Exactly one selected row is needed to build a link.
 		if (rowIndexs.length > 1) {

@@ -74,13 +74,13 @@ public class MallInfoEdit extends AbstractBillPlugIn implements BeforeF7SelectLi
 	public void registerListener(EventObject e) {
 		super.registerListener(e);
 		//注册F7选择监听
-		BasedataEdit  itemEdit = (BasedataEdit)this.getView().getControl(ITEMID);
+		BasedataEdit  itemEdit = this.getView().getControl(ITEMID);
 		// All three fields share this listener; itemid has no branch in beforeF7Select, so its
 		// list is not filtered.
 		itemEdit.addBeforeF7SelectListener(this);
-		BasedataEdit  customerEdit = (BasedataEdit)this.getView().getControl(CUSTOMERID);
+		BasedataEdit  customerEdit = this.getView().getControl(CUSTOMERID);
 		customerEdit.addBeforeF7SelectListener(this);
-		BasedataEdit  channelEdit = (BasedataEdit)this.getView().getControl(CHANNELID);
+		BasedataEdit  channelEdit = this.getView().getControl(CHANNELID);
 		channelEdit.addBeforeF7SelectListener(this);
 
 	}

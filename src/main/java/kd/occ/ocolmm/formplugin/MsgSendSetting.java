@@ -63,7 +63,7 @@ public class MsgSendSetting extends AbstractBillPlugIn implements HyperLinkClick
 					}
 					this.getModel().batchCreateNewEntryRow(OCOLMM_MESSAGEENTRY, dynamicObjectCollection.size());
 					for(int i=0; i<dynamicObjectCollection.size();i++) {
-						DynamicObject dynamicObject = (DynamicObject)dynamicObjectCollection.get(i);
+						DynamicObject dynamicObject = dynamicObjectCollection.get(i);
 						long id = dynamicObject.getLong("id");
 						this.getModel().setValue(MESSAGENODE, id, i);
 						//设置短信和邮件的操作为修改
@@ -150,7 +150,7 @@ public class MsgSendSetting extends AbstractBillPlugIn implements HyperLinkClick
 		// Otherwise a new template opens with issetvalue 1, so MsgTemplateEdit fills node, mall
 		// and send type.
 		if (dynamicObjectCollection.size() > 0) {
-			long fid = ((DynamicObject) dynamicObjectCollection.get(0)).getLong("id");
+			long fid = dynamicObjectCollection.get(0).getLong("id");
 			showparam.setPkId(fid);
 			showparam.setStatus(OperationStatus.VIEW);
 			pageparam.put("issetvalue",0);

@@ -29,7 +29,7 @@ public class MsgTemplateEdit extends AbstractBillPlugIn {
         switch (key) {
 	        case OP_SUBMIT:
 	        case OP_SAVE: {
-	        	RichTextEditor  richTextEditor=(RichTextEditor)this.getControl(RICHTEXTEDITORAP);
+	        	RichTextEditor  richTextEditor=this.getControl(RICHTEXTEDITORAP);
 	        	String text = richTextEditor.getText();
 	        	this.getModel().setValue(TEMPLATECONTENT_TAG, text);
 	        }
@@ -44,7 +44,7 @@ public class MsgTemplateEdit extends AbstractBillPlugIn {
 		// stored text exists.
 		if (OperationStatus.VIEW.equals(this.getView().getFormShowParameter().getStatus())) {
 			// 查看
-			RichTextEditor  richTextEditor=(RichTextEditor)this.getControl(RICHTEXTEDITORAP);
+			RichTextEditor  richTextEditor=this.getControl(RICHTEXTEDITORAP);
 			if(StringUtils.isEmpty(richTextEditor.getText())&& StringUtils.isNotEmpty(helptext)) {
 				richTextEditor.setText(helptext);
 			}
@@ -59,7 +59,7 @@ public class MsgTemplateEdit extends AbstractBillPlugIn {
 		Map<String,Object> param = this.getView().getFormShowParameter().getCustomParams();
 		Long mallid = Long.valueOf(param.get("mallid").toString());
 		Long msgTypeId = (Long)param.get("msgTypeId");
-		String terminaltype = (String)param.get("terminaltype").toString();
+		String terminaltype = param.get("terminaltype").toString();
 		int issetvalue = (Integer) param.get("issetvalue");
 		// Only new templates, with issetvalue 1, take node, mall and send type from the caller.
 		if(issetvalue == 1) {

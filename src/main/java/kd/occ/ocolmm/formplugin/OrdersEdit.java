@@ -157,13 +157,13 @@ public class OrdersEdit extends AbstractBillPlugIn implements BeforeF7SelectList
 				// A unit id of 0 means the unit is not set, so itemUnitConver leaves the matching
 				// quantity at zero.
 				long assistunitid=0,baseunitid=0,retailunitid=0;
-				if ((DynamicObject)getModel().getValue("assistunit",index) != null){
+				if (getModel().getValue("assistunit",index) != null){
 					 assistunitid = Long.parseLong(((DynamicObject)getModel().getValue("assistunit",index)).getString("id")) ;
 				}
-				if ((DynamicObject)getModel().getValue("baseunitid",index) != null){
+				if (getModel().getValue("baseunitid",index) != null){
 					baseunitid = Long.parseLong(((DynamicObject)getModel().getValue("baseunitid",index)).getString("id")) ;
 				}
-				if ((DynamicObject)getModel().getValue("unitid",index) != null){
+				if (getModel().getValue("unitid",index) != null){
 					retailunitid = Long.parseLong(((DynamicObject)getModel().getValue("unitid",index)).getString("id")) ;
 				}
 				long item = Long.parseLong(((DynamicObject)getModel().getValue("itemid",index)).getString("id")) ;
@@ -256,14 +256,14 @@ public class OrdersEdit extends AbstractBillPlugIn implements BeforeF7SelectList
 		DynamicObjectCollection dycll = this.getModel().getEntryEntity(OCOLMM_ORDERSENTRY);
 		// Each header total is the sum of the same field over all order rows. An empty entry gives
 		// zero for every total.
-		BigDecimal taxpricetatolSum =  (BigDecimal)(dycll.stream().map(row -> row.getBigDecimal("taxpricetatol")).reduce(BigDecimal.ZERO, BigDecimal::add));
-		BigDecimal amountSum =  (BigDecimal)(dycll.stream().map(row -> row.getBigDecimal("amount")).reduce(BigDecimal.ZERO, BigDecimal::add));
-		BigDecimal entrytaxamountSum =  (BigDecimal)(dycll.stream().map(row -> row.getBigDecimal("entrytaxamount")).reduce(BigDecimal.ZERO, BigDecimal::add));
-		BigDecimal discountSum =  (BigDecimal)(dycll.stream().map(row -> row.getBigDecimal("discount")).reduce(BigDecimal.ZERO, BigDecimal::add));
-		BigDecimal allamount_lcSum =  (BigDecimal)(dycll.stream().map(row -> row.getBigDecimal("allamount_lc")).reduce(BigDecimal.ZERO, BigDecimal::add));
-		BigDecimal amount_lcSum =  (BigDecimal)(dycll.stream().map(row -> row.getBigDecimal("amount_lc")).reduce(BigDecimal.ZERO, BigDecimal::add));
-		BigDecimal taxamount_lcSum =  (BigDecimal)(dycll.stream().map(row -> row.getBigDecimal("taxamount_lc")).reduce(BigDecimal.ZERO, BigDecimal::add));
-		BigDecimal productamountSum =  (BigDecimal)(dycll.stream().map(row -> row.getBigDecimal("productamount")).reduce(BigDecimal.ZERO, BigDecimal::add));
+		BigDecimal taxpricetatolSum =  dycll.stream().map(row -> row.getBigDecimal("taxpricetatol")).reduce(BigDecimal.ZERO, BigDecimal::add);
+		BigDecimal amountSum =  dycll.stream().map(row -> row.getBigDecimal("amount")).reduce(BigDecimal.ZERO, BigDecimal::add);
+		BigDecimal entrytaxamountSum =  dycll.stream().map(row -> row.getBigDecimal("entrytaxamount")).reduce(BigDecimal.ZERO, BigDecimal::add);
+		BigDecimal discountSum =  dycll.stream().map(row -> row.getBigDecimal("discount")).reduce(BigDecimal.ZERO, BigDecimal::add);
+		BigDecimal allamount_lcSum =  dycll.stream().map(row -> row.getBigDecimal("allamount_lc")).reduce(BigDecimal.ZERO, BigDecimal::add);
+		BigDecimal amount_lcSum =  dycll.stream().map(row -> row.getBigDecimal("amount_lc")).reduce(BigDecimal.ZERO, BigDecimal::add);
+		BigDecimal taxamount_lcSum =  dycll.stream().map(row -> row.getBigDecimal("taxamount_lc")).reduce(BigDecimal.ZERO, BigDecimal::add);
+		BigDecimal productamountSum =  dycll.stream().map(row -> row.getBigDecimal("productamount")).reduce(BigDecimal.ZERO, BigDecimal::add);
 		this.getModel().setValue("billallamount",taxpricetatolSum);
 		this.getModel().setValue("billamount",amountSum);
 		this.getModel().setValue("billtaxamount",entrytaxamountSum);

@@ -39,7 +39,7 @@ public class AftersalesToOrdersBillConvertPlugin extends AbstractConvertPlugIn {
             DynamicObjectCollection entries = bill.getDynamicObjectCollection(OCOLMM_ORDERSENTRY);
             // Only the first entry's srcbillid is read, so all entries of a bill are taken to come
             // from the same after-sales bill.
-            long srcbillid = ((DynamicObject) entries.get(0)).getLong("srcbillid");
+            long srcbillid = entries.get(0).getLong("srcbillid");
             //通过售后订单分录关联ID查询售后单实体
             DynamicObject dynamicObject = BusinessDataServiceHelper.loadSingle(srcbillid, OCOLMM_AFTERSALES);
             //获取原订单ID

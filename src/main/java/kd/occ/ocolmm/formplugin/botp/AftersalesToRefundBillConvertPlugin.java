@@ -1,7 +1,6 @@
 package kd.occ.ocolmm.formplugin.botp;
 
 import java.math.BigDecimal;
-import java.util.Date;
 import java.util.Map;
 
 import kd.bos.context.RequestContext;
@@ -28,7 +27,6 @@ public class AftersalesToRefundBillConvertPlugin extends AbstractConvertPlugIn {
         ExtendedDataEntity[] entities = entitySet.FindByEntityKey("ocolmm_refundbill");
         Map<String, DynamicProperty> fldProperties = e.getFldProperties();
         fldProperties.get("billno").getDefaultValue();
-        new Date();
         //当前用户ID
         Long.parseLong(RequestContext.get().getUserId());
         for (ExtendedDataEntity entity : entities) {

@@ -113,7 +113,7 @@ public class BranchSalesEdit extends AbstractFormPlugin {
         DynamicObjectCollection dyc = QueryServiceHelper.query("ocolmm_orders",this.getSelectFild(), qFilter.toArray());
 
         BigDecimal saleamount = dyc.stream()
-                                   .map(p -> ((DynamicObject) p).getBigDecimal("productamount"))
+                                   .map(p -> p.getBigDecimal("productamount"))
                                    .reduce(BigDecimal.ZERO, BigDecimal::add);//销售金额
 
         int perticketsales = 0; //客单价

@@ -115,7 +115,7 @@ public class SalesRankingList extends AbstractFormPlugin {
             // The rank comes from the row index, so rows must be added in sorted order.
             int index = this.getModel().createNewEntryRow("entryentity");
 
-            this.getModel().setValue("item", Long.valueOf(dynamicObject.getLong("itemid")), index);
+            this.getModel().setValue("item", dynamicObject.getLong("itemid"), index);
 
             Long classId = PosItemUtil.queryItemClass(dynamicObject.getLong("itemid"));
 
@@ -127,11 +127,11 @@ public class SalesRankingList extends AbstractFormPlugin {
                                 "mdr_item_class"), index);
             }
 
-            this.getModel().setValue("salesvolumes", Long.valueOf(dynamicObject.getLong("qty")), index);
+            this.getModel().setValue("salesvolumes", dynamicObject.getLong("qty"), index);
 
-            this.getModel().setValue("salesamount", Long.valueOf(dynamicObject.getLong("productamount")), index);
+            this.getModel().setValue("salesamount", dynamicObject.getLong("productamount"), index);
 
-            this.getModel().setValue("ranking",Integer.valueOf(index + 1), index);
+            this.getModel().setValue("ranking",index + 1, index);
         }
 
         // Refreshes the view so the new entry rows appear.

@@ -24,7 +24,7 @@ public class ItemSaleContentPublishList extends AbstractListPlugin {
      * displayed as a message, not opened.
      */
     public void CreateUrl() {
-        BillList list =(BillList)this.getControl("billlistap");
+        BillList list =this.getControl("billlistap");
         Object[] opk = list.getSelectedRows().getPrimaryKeyValues();
         if(opk.length > 1){
             this.getView().showErrMessage("只能选则一行数据生成链接", null);
